@@ -18,6 +18,14 @@ public final class AdLauncher implements CommandListener, AdCallback {
 
 	private static int softId;
 
+	static final String[] alertTitles = { "More apps", "Plus d'applications",
+			"Mehr Apps" };
+
+	static final String[] alertTexts = {
+			"Would you like to see more apps by Keyline Apps?",
+			"Voulez-vous voir d'autres applications de Keyline Apps ?",
+			"M\u00f6chten Sie weitere Apps von Keyline Apps sehen?" };
+
 	public final void showStartAlert(Object midlet, int softIdVal,
 			int tabIndexVal) {
 		this.midlet = (MIDlet) midlet;

@@ -84,7 +84,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
     
     protected final void keyPressed(final int key) {
         System.out.println("Key pressed");
-        int keyState = this.getKeyStates();
+        int keyState = 1 << this.getGameAction(key);
         if ((keyState & 0x2) != 0x0 || (keyState & 0x40) != 0x0) {
             this.chordSelected = !this.chordSelected;
         }

@@ -25,15 +25,16 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     }
 
     public final void startSplash() {
-        final Thread thread = new Thread(this);
-        thread.start();
         this.running = true;
         this.setFullScreenMode(true);
+        this.graphics = this.getGraphics();
         this.lineHeight = SplashCanvas.titleFont.getHeight();
         SplashCanvas.screenWidth = this.getWidth();
         SplashCanvas.screenHeight = this.getHeight();
         SplashCanvas.centerX = SplashCanvas.screenWidth / 2;
         SplashCanvas.anchor = 65;
+        final Thread thread = new Thread(this);
+        thread.start();
     }
     
     public final void run() {
