@@ -20,7 +20,6 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         this.running = false;
         this.keyState = this.getKeyStates();
         this.midlet = midlet;
-        this.graphics = this.getGraphics();
         SplashCanvas.titleFont = Font.getFont(32, 1, 0);
     }
 
