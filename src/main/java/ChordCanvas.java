@@ -147,6 +147,8 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
     private void drawKeyboard() {
         int whiteKeyX = 0;
         boolean skipBlack = false;
+        this.keys.removeAllElements();
+        this.keyCounter = 60;
         for (int index = 0; index < this.keyCount; ++index) {
             if (index == 5 || index == 12 || index == 17) {
                 skipBlack = false;

@@ -38,6 +38,9 @@ public class IQPianoChordsTest {
 		await("2 5 9", this::litKeys);
 		press(UP, RIGHT);
 		await("2 6 9 12", this::litKeys);
+		java.lang.reflect.Field keys = display().getCurrent().getClass().getDeclaredField("keys");
+		keys.setAccessible(true);
+		assertEquals(24, ((java.util.Vector<?>) keys.get(display().getCurrent())).size());
 	}
 
 	@Test
