@@ -52,13 +52,13 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
         this.typeLabels = new Vector();
         this.rootLabels = new Vector();
         this.keys = new Vector();
-        this.normalFont = Font.getFont(32, 1, 8);
-        this.selectedFont = Font.getFont(32, 5, 8);
+        this.normalFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.selectedFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         this.fontHeight = this.normalFont.getHeight();
         this.keyCounter = 60;
-        this.exitCommand = new Command("Ausgang", 7, 1);
-        this.aboutCommand = new Command("\u00dcber", 8, 2);
-        this.helpCommand = new Command("Hilfe", 8, 3);
+        this.exitCommand = new Command("Ausgang", Command.EXIT, 1);
+        this.aboutCommand = new Command("\u00dcber", Command.ITEM, 2);
+        this.helpCommand = new Command("Hilfe", Command.ITEM, 3);
         this.midlet = midlet;
         this.display = display;
         this.addCommand(this.exitCommand);
@@ -85,10 +85,10 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
     protected final void keyPressed(final int key) {
         System.out.println("Key pressed");
         int keyState = 1 << this.getGameAction(key);
-        if ((keyState & 0x2) != 0x0 || (keyState & 0x40) != 0x0) {
+        if ((keyState & UP_PRESSED) != 0x0 || (keyState & DOWN_PRESSED) != 0x0) {
             this.chordSelected = !this.chordSelected;
         }
-        if ((keyState & 0x4) != 0x0) {
+        if ((keyState & LEFT_PRESSED) != 0x0) {
             if (this.chordSelected) {
                 --this.rootIndex;
             }
@@ -96,7 +96,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
                 --this.typeIndex;
             }
         }
-        else if ((keyState & 0x20) != 0x0) {
+        else if ((keyState & RIGHT_PRESSED) != 0x0) {
             if (this.chordSelected) {
                 ++this.rootIndex;
             }
@@ -104,7 +104,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
                 ++this.typeIndex;
             }
         }
-        if ((keyState & 0x100) != 0x0) {
+        if ((keyState & FIRE_PRESSED) != 0x0) {
             try {
                 for (int index = 0; index < this.keyCount; ++index) {
                     if (((PianoKey)this.keys.elementAt(index)).pressed) {
@@ -196,7 +196,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
                 this.graphics.setFont(this.normalFont);
             }
             this.graphics.setColor(0);
-            this.graphics.drawString(this.rootLabels.elementAt(index2).toString(), selectorX, selectorY1, 64 | 1);
+            this.graphics.drawString(this.rootLabels.elementAt(index2).toString(), selectorX, selectorY1, Graphics.BASELINE | Graphics.HCENTER);
             if (this.typeIndex == index2) {
                 this.graphics.setFont(this.selectedFont);
             }
@@ -204,7 +204,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
                 this.graphics.setFont(this.normalFont);
             }
             this.graphics.setColor(0);
-            this.graphics.drawString(this.typeLabels.elementAt(index2).toString(), selectorX, selectorY2, 64 | 4);
+            this.graphics.drawString(this.typeLabels.elementAt(index2).toString(), selectorX, selectorY2, Graphics.BASELINE | Graphics.LEFT);
             selectorX += selectionWidth;
         }
         this.flushGraphics();

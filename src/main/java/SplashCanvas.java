@@ -20,7 +20,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         this.running = false;
         this.keyState = this.getKeyStates();
         this.midlet = midlet;
-        SplashCanvas.titleFont = Font.getFont(32, 1, 0);
+        SplashCanvas.titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     }
 
     public final void startSplash() {
@@ -31,7 +31,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         SplashCanvas.screenWidth = this.getWidth();
         SplashCanvas.screenHeight = this.getHeight();
         SplashCanvas.centerX = SplashCanvas.screenWidth / 2;
-        SplashCanvas.anchor = 65;
+        SplashCanvas.anchor = Graphics.BASELINE | Graphics.HCENTER;
         final Thread thread = new Thread(this);
         thread.start();
     }
