@@ -240,60 +240,55 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
                 break;
             }
         }
-        final int stepType = this.typeIndex;
-        final int direction = stepRoot;
         for (int index3 = 0; index3 < this.keyCount; ++index3) {
-            final PianoKey key2 = (PianoKey)this.keys.elementAt(index3);
-            final PianoKey pianoKey = key2;
-            final boolean b = false;
-            key2.pressed = b;
+            ((PianoKey)this.keys.elementAt(index3)).pressed = false;
         }
         int interval1 = 0;
         int interval2 = 0;
         int interval3 = 0;
-        if (stepType == 0) {
+        if (this.typeIndex == 0) {
             interval1 = 4;
             interval2 = 3;
         }
-        if (stepType == 1) {
+        if (this.typeIndex == 1) {
             interval1 = 3;
             interval2 = 4;
         }
-        if (stepType == 2) {
+        if (this.typeIndex == 2) {
             interval1 = 4;
             interval2 = 3;
             interval3 = 3;
         }
-        if (stepType == 3) {
+        if (this.typeIndex == 3) {
             interval1 = 4;
             interval2 = 3;
             interval3 = 4;
         }
-        if (stepType == 4) {
+        if (this.typeIndex == 4) {
             interval1 = 3;
             interval2 = 4;
             interval3 = 3;
         }
-        if (stepType == 5) {
+        if (this.typeIndex == 5) {
             interval1 = 4;
             interval2 = 4;
         }
-        if (stepType == 6) {
+        if (this.typeIndex == 6) {
             interval1 = 3;
             interval2 = 3;
         }
         pauseBriefly();
-        ((PianoKey)this.keys.elementAt(direction)).pressed = true;
+        ((PianoKey)this.keys.elementAt(stepRoot)).pressed = true;
         this.refreshKeys();
         pauseBriefly();
-        ((PianoKey)this.keys.elementAt(direction + interval1)).pressed = true;
+        ((PianoKey)this.keys.elementAt(stepRoot + interval1)).pressed = true;
         this.refreshKeys();
         pauseBriefly();
-        ((PianoKey)this.keys.elementAt(direction + interval1 + interval2)).pressed = true;
+        ((PianoKey)this.keys.elementAt(stepRoot + interval1 + interval2)).pressed = true;
         this.refreshKeys();
         if (interval3 != 0) {
             pauseBriefly();
-            ((PianoKey)this.keys.elementAt(direction + interval1 + interval2 + interval3)).pressed = true;
+            ((PianoKey)this.keys.elementAt(stepRoot + interval1 + interval2 + interval3)).pressed = true;
             this.refreshKeys();
         }
         pauseBriefly();

@@ -10,7 +10,6 @@ final class PianoKey {
     private final ChordCanvas canvas;
     
     public PianoKey(final ChordCanvas canvas) {
-        super();
         this.canvas = canvas;
         this.pressed = false;
     }

@@ -32,8 +32,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         SplashCanvas.screenHeight = this.getHeight();
         SplashCanvas.centerX = SplashCanvas.screenWidth / 2;
         SplashCanvas.anchor = Graphics.BASELINE | Graphics.HCENTER;
-        final Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
     
     public final void run() {
