@@ -27,7 +27,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
     private int keyCount;
     private int rootIndex;
     private int typeIndex;
-    private boolean chordSelected;
+    private boolean rootSelected;
     private Vector typeLabels;
     private Vector rootLabels;
     private Vector keys;
@@ -48,7 +48,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
         this.keyCount = 24;
         this.rootIndex = 0;
         this.typeIndex = 0;
-        this.chordSelected = false;
+        this.rootSelected = false;
         this.typeLabels = new Vector();
         this.rootLabels = new Vector();
         this.keys = new Vector();
@@ -86,10 +86,10 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
         System.out.println("Key pressed");
         int keyState = 1 << this.getGameAction(key);
         if ((keyState & UP_PRESSED) != 0x0 || (keyState & DOWN_PRESSED) != 0x0) {
-            this.chordSelected = !this.chordSelected;
+            this.rootSelected = !this.rootSelected;
         }
         if ((keyState & LEFT_PRESSED) != 0x0) {
-            if (this.chordSelected) {
+            if (this.rootSelected) {
                 --this.rootIndex;
             }
             else {
@@ -97,7 +97,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
             }
         }
         else if ((keyState & RIGHT_PRESSED) != 0x0) {
-            if (this.chordSelected) {
+            if (this.rootSelected) {
                 ++this.rootIndex;
             }
             else {
@@ -112,7 +112,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
                     }
                 }
             }
-            catch (Exception e2) {
+            catch (Exception e) {
                 System.out.println("cannot play tones");
             }
         }
@@ -180,7 +180,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
         this.graphics.setColor(16777088);
         this.graphics.fillRect(0, selectorY1 - this.fontHeight, this.screenWidth, this.screenHeight - selectorY1 + this.fontHeight);
         this.graphics.setColor(16767449);
-        if (this.chordSelected) {
+        if (this.rootSelected) {
             this.graphics.fillRoundRect(0, selectorY1 - this.fontHeight, this.screenWidth, selectorY2 - selectorY1 - this.fontHeight / 2, this.fontHeight, this.fontHeight);
         }
         else {
@@ -316,7 +316,7 @@ public final class ChordCanvas extends GameCanvas implements CommandListener
     
     public final void commandAction(final Command command, final Displayable screen) {
         if (command == this.exitCommand) {
-            this.midlet.showMainForm();
+            this.midlet.showExitAd();
         }
         else if (command == this.helpCommand) {
             this.midlet.showHelpScreen();

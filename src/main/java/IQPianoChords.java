@@ -52,7 +52,7 @@ public class IQPianoChords extends MIDlet {
 		ChordCanvas.initLayout();
 	}
 	
-	public void showMainForm() {
+	public void showExitAd() {
 		doCleanup();
 		AdLauncher = new AdLauncher();
 		AdLauncher.showStartAlert(this, 27, 2);
